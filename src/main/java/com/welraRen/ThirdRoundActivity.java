@@ -58,6 +58,9 @@ public class ThirdRoundActivity extends Activity {
         setContentView(R.layout.activity_third_round);
         getActionBar().hide();
         getIntent();
+        // Each round starts with both lifelines available.
+        isUsedChangeQuestion = false;
+        isUsedEliminateAnswer = false;
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // With nothing stored, the round starts from 0 points. The name falls back to "-1", which
@@ -456,6 +459,7 @@ public class ThirdRoundActivity extends Activity {
                 randomEliminateButton.setText("");
                 randomEliminateButton.setEnabled(false);
                 isEliminated = true;
+                isUsedEliminateAnswer = true;
                 eliminateAnswer.setEnabled(false);
                 eliminateAnswer.setBackground(getResources().getDrawable(R.drawable.remove_answer_used));
             }
@@ -468,6 +472,7 @@ public class ThirdRoundActivity extends Activity {
         findRightAnswer(b1, b2, b3, b4, handler, animScale);
         changeQuestion.setEnabled(false);
         setAllButtonsDisabled();
+        isUsedChangeQuestion = true;
         changeQuestion.setBackground(getResources().getDrawable(R.drawable.replace_question_used));
 
         handler.postDelayed(new Runnable() {
