@@ -64,11 +64,21 @@ public abstract class RoundActivityChecks {
 		activity = Robolectric.buildActivity(round).setup().get();
 	}
 
-	/** Opens the round again in this process, as a second game does, and answers one question. */
-	private void secondGameAfterOneQuestion() throws Exception {
-		activity = Robolectric.buildActivity(round).setup().get();
+	private void answerRightAndGoOn() throws Exception {
 		answer(true).performClick();
 		idle(4000);
+	}
+
+	/**
+	 * A used lifeline stays off for the next question, and is back after the first question of
+	 * a second game in this process.
+	 */
+	private void assertUsedForThisRoundOnly(int lifeline) throws Exception {
+		answerRightAndGoOn();
+		assertFalse(button(lifeline).isEnabled());
+		activity = Robolectric.buildActivity(round).setup().get();
+		answerRightAndGoOn();
+		assertTrue(button(lifeline).isEnabled());
 	}
 
 	private Object field(String name) throws Exception {
@@ -150,11 +160,7 @@ public abstract class RoundActivityChecks {
 		assertFalse(change.isEnabled());
 		assertEquals(1, field("br"));
 		assertEquals(START_POINTS, field("currentPoints"));
-		answer(true).performClick();
-		idle(4000);
-		assertFalse(change.isEnabled());
-		secondGameAfterOneQuestion();
-		assertTrue(button(R.id.changeQuestion).isEnabled());
+		assertUsedForThisRoundOnly(R.id.changeQuestion);
 	}
 
 	@Test
@@ -174,17 +180,12 @@ public abstract class RoundActivityChecks {
 		assertTrue(answer(true).isEnabled());
 		assertEquals(rightAnswer, answer(true).getText().toString());
 		assertBackground(R.drawable.remove_answer_used, eliminate);
-		answer(true).performClick();
-		idle(4000);
-		assertFalse(eliminate.isEnabled());
-		secondGameAfterOneQuestion();
-		assertTrue(button(R.id.eliminateAnswer).isEnabled());
+		assertUsedForThisRoundOnly(R.id.eliminateAnswer);
 	}
 
 	@Test
 	public void backAsksFirstAndOnlyOkQuitsTheGame() throws Exception {
-		answer(true).performClick();
-		idle(4000);
+		answerRightAndGoOn();
 		activity.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertFalse(shadowOf(dialog).isCancelable());
