@@ -25,7 +25,7 @@ public class DisplayMessageActivityTest {
 		return Robolectric.buildActivity(DisplayMessageActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

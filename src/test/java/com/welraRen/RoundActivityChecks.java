@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The checks that every round shares: each round's test names its activity, its answers, the
@@ -104,7 +103,7 @@ public abstract class RoundActivityChecks {
 	}
 
 	private static void idle(int millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	private void assertBackground(int drawable, View view) {
@@ -118,10 +117,10 @@ public abstract class RoundActivityChecks {
 
 	@Test
 	public void playsThroughAndOpensTheScreenBetweenRounds() throws Exception {
-		assertEquals("Ana", ((TextView) activity.findViewById(R.id.ime)).getText().toString());
+		assertEquals("Ana", DisplayMessageActivityTest.text(activity, R.id.ime));
 		int points = START_POINTS;
 		for (int question = 1; question <= questions; question++) {
-			assertEquals(Integer.toString(points), ((TextView) activity.findViewById(R.id.poeni)).getText().toString());
+			assertEquals(Integer.toString(points), DisplayMessageActivityTest.text(activity, R.id.poeni));
 			Button right = answer(true);
 			if (question == 2) {
 				Button wrong = answer(false);
@@ -143,7 +142,7 @@ public abstract class RoundActivityChecks {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DisplayMessageActivity.class.getName(), next.getComponent().getClassName());
 		Activity between = Robolectric.buildActivity(DisplayMessageActivity.class, next).setup().get();
-		assertTrue(((TextView) between.findViewById(R.id.poeni)).getText().toString().contains(Integer.toString(points)));
+		assertTrue(DisplayMessageActivityTest.text(between, R.id.poeni).contains(Integer.toString(points)));
 	}
 
 	@Test
