@@ -283,6 +283,12 @@ public class FourthRoundActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	    String result = sb.toString();
@@ -541,7 +547,9 @@ public class FourthRoundActivity extends Activity {
 			    editor.putInt(getString(R.string.current_round), 1);
 			    editor.commit();	
 				resetFields();
+				handler.removeCallbacksAndMessages(null);
 				startActivity(i);
+				finish();
 			}
 		}).setNegativeButton(cancel,null);
 		

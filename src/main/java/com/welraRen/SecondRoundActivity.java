@@ -292,6 +292,12 @@ public class SecondRoundActivity extends Activity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				BReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return sb.toString();
@@ -563,7 +569,9 @@ public class SecondRoundActivity extends Activity{
 						spe.putInt(getString(R.string.current_round), 1);
 						spe.commit();
 						resetFields();
+						handler.removeCallbacksAndMessages(null);
 						startActivity(intent);
+						finish();
 						
 					}
 				})

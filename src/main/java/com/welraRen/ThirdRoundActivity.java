@@ -257,6 +257,12 @@ public class ThirdRoundActivity extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return sb.toString();
@@ -547,7 +553,9 @@ public class ThirdRoundActivity extends Activity {
                         editor.putInt(getString(R.string.current_round), 1);
                         editor.commit();
                         resetFields();
+                        handler.removeCallbacksAndMessages(null);
                         startActivity(intent1);
+                        finish();
                     }
                 })
                 .setNegativeButton(cancel_button_text, null);

@@ -194,14 +194,16 @@ public abstract class RoundActivityChecks {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(2, field("br"));
 
+		answer(true).performClick();
 		activity.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		idle(4000);
 		assertEquals(0, storedInt(R.string.current_points));
 		assertEquals(1, storedInt(R.string.current_round));
 		assertEquals(1, field("br"));
 		assertEquals(0, field("currentPoints"));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
