@@ -310,11 +310,11 @@ public class FourthRoundActivity extends Activity {
 		textViewTextPrasanje.setText(tekovnoPrasanje.getTextPrasanje());
 		
 		// Button N shows answer N in the order the file line lists them.
-		b1.setText((String)tekovnoPrasanje.getOdgovori().get(0));
-		b2.setText((String)tekovnoPrasanje.getOdgovori().get(1));
-    	b3.setText((String)tekovnoPrasanje.getOdgovori().get(2));
-    	b4.setText((String)tekovnoPrasanje.getOdgovori().get(3));
-    	b5.setText((String)tekovnoPrasanje.getOdgovori().get(4));
+		b1.setText(tekovnoPrasanje.getOdgovori().get(0));
+		b2.setText(tekovnoPrasanje.getOdgovori().get(1));
+    	b3.setText(tekovnoPrasanje.getOdgovori().get(2));
+    	b4.setText(tekovnoPrasanje.getOdgovori().get(3));
+    	b5.setText(tekovnoPrasanje.getOdgovori().get(4));
 	}
 	
 	/**

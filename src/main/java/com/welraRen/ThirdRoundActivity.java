@@ -291,10 +291,10 @@ public class ThirdRoundActivity extends Activity {
         TextView textForQuestion = (TextView) findViewById(R.id.textQuestion);
         textForQuestion.setText(tekovnoPrasanje.getTextPrasanje());
 
-        b1.setText((CharSequence) tekovnoPrasanje.getOdgovori().get(0));
-        b2.setText((CharSequence) tekovnoPrasanje.getOdgovori().get(1));
-        b3.setText((CharSequence) tekovnoPrasanje.getOdgovori().get(2));
-        b4.setText((CharSequence) tekovnoPrasanje.getOdgovori().get(3));
+        b1.setText(tekovnoPrasanje.getOdgovori().get(0));
+        b2.setText(tekovnoPrasanje.getOdgovori().get(1));
+        b3.setText(tekovnoPrasanje.getOdgovori().get(2));
+        b4.setText(tekovnoPrasanje.getOdgovori().get(3));
     }
 
     /**
