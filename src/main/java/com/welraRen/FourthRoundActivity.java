@@ -291,9 +291,7 @@ public class FourthRoundActivity extends Activity {
 			}
 		}
 
-	    String result = sb.toString();
-
-	    return result;
+	    return sb.toString();
 	}
 	
 	/**
