@@ -70,7 +70,6 @@ public class FourthRoundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fourth_round);
 		getActionBar().hide();
-		getIntent();
 		
 		// Each round starts with both lifelines available.
 		isUsedChangeQuestion = false;

@@ -71,8 +71,6 @@ public class SecondRoundActivity extends Activity{
 		
 // Retrieving points and player name
 				
-		getIntent();
-		
 		// Each round starts with both lifelines available.
 		isUsedChangeQuestion = false;
 		isUsedEliminateAnswer = false;

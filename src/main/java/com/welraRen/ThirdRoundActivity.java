@@ -57,7 +57,6 @@ public class ThirdRoundActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_round);
         getActionBar().hide();
-        getIntent();
         // Each round starts with both lifelines available.
         isUsedChangeQuestion = false;
         isUsedEliminateAnswer = false;
