@@ -82,9 +82,9 @@ public class FourthRoundActivity extends Activity {
 		playerName = sharedPref.getString(getString(R.string.player_name), "-1");
 		
 		SharedPreferences.Editor editor = sharedPref.edit();
-	    // Stores round 5 on entry. setNewRoundToSharedPreferences later writes the same value
-	    // again.
-	    editor.putInt(getString(R.string.current_round), 5);
+	    // Stores the end of the game on entry. setNewRoundToSharedPreferences later writes the
+	    // same value again.
+	    editor.putInt(getString(R.string.current_round), DisplayMessageActivity.GAME_OVER);
 	    editor.commit();
 	    
 	    b1 = (Button) this.findViewById(R.id.odgovor1);
@@ -435,7 +435,7 @@ public class FourthRoundActivity extends Activity {
 		Context context = this.getApplicationContext();
 		SharedPreferences sharedPref = context.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-	    editor.putInt(getString(R.string.current_round), 5);
+	    editor.putInt(getString(R.string.current_round), DisplayMessageActivity.GAME_OVER);
 	    editor.commit();		
 	}
 	
