@@ -300,9 +300,9 @@ public class FourthRoundActivity extends Activity {
 	public void postaviPrasanje(){
 		refreshButtons(b1, b2, b3, b4, b5);
 		Random random = new Random();
-		int randomOdgovor = random.nextInt(listaPrasanja.size());
+		int randomPrasanje = random.nextInt(listaPrasanja.size());
 		
-		tekovnoPrasanje = listaPrasanja.get(randomOdgovor);
+		tekovnoPrasanje = listaPrasanja.get(randomPrasanje);
 		TextView textViewTextPrasanje = (TextView) this.findViewById(R.id.textQuestion);
 		textViewTextPrasanje.setText(tekovnoPrasanje.getTextPrasanje());
 		
@@ -450,8 +450,8 @@ public class FourthRoundActivity extends Activity {
 		// Pick random answer buttons until a wrong one is found and clear it
 		while(!success){
 			// Gives 1 to 5, matching the ids odgovor1 to odgovor5 looked up by name below.
-			int randomAwnser = random.nextInt(5)+1;		
-			String id = "odgovor"+randomAwnser;
+			int randomAnswer = random.nextInt(5)+1;		
+			String id = "odgovor"+randomAnswer;
 			Button button = (Button) findViewById(getResources().getIdentifier(id, "id", getBaseContext().getPackageName()));
 			if(!tekovnoPrasanje.getTocenOdgovor().equals(button.getText())){
 				button.setText("");	
